@@ -1,0 +1,73 @@
+package com.cydalin.library.service;
+
+import android.content.Context;
+import android.support.v4.util.LruCache;
+
+/**
+ * LRU cache of values keyed by resource id. Subclasses decide how a value is loaded and may
+ * release it in invalidateItem.
+ */
+public abstract class CacheProvider<V> {
+
+    private LruCache<Integer, V> cache;
+
+    public CacheProvider(int size) {
+        super();
+        cache = new LruCache<Integer, V>(size);
+    }
+
+    public V findValue(int key) {
+        return cache.get(key);
+    }
+
+    public void addValue(int key, V value) {
+        cache.put(key, value);
+    }
+
+    /**
+     * On a miss the value is loaded, stored, then read back. LruCache rejects a null value on put,
+     * so loadResource must not return null.
+     */
+    public V get(Context context, int resourceId) {
+        V returnItem = findValue(resourceId);
+
+        if (returnItem == null) {
+            add(context, resourceId);
+            returnItem = cache.get(resourceId);
+        }
+
+        return returnItem;
+    }
+
+    public void add(Context context, int resourceId) {
+        cache.put(resourceId, loadResource(context, resourceId));
+    }
+
+    public abstract void loadCache(Context context);
+
+    protected abstract V loadResource(Context context, int resourceId);
+
+    public int getSize() {
+        return cache.size();
+    }
+
+    public void invalidate() {
+        for (int i = 0; i < getSize(); i++) {
+            invalidateItem(cache.get(i));
+        }
+
+        cache.evictAll();
+    }
+
+    protected void invalidateEntry(int key) {
+        invalidateItem(cache.get(key));
+        cache.remove(key);
+    }
+
+    /**
+     * Hook called for an entry before it is dropped; does nothing by default.
+     */
+    public void invalidateItem(V cachedItem) {
+
+    }
+}

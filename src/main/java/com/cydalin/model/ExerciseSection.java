@@ -1,0 +1,88 @@
+package com.cydalin.model;
+
+/**
+ * Wraps one activity list and precomputes its cues as offsets from the section start.
+ */
+public class ExerciseSection {
+
+	private ExerciseActivity[] activities, sectionActivities;
+	/**
+	 * Both arrays hold at most 50 entries; a longer activity list overflows them.
+	 */
+	private long[] overlayKeys = new long[50];
+	private int[] overlayValues = new int[50];
+	private int overlayCounter = 0;
+	private int activityCounter = 0;
+	
+	public ExerciseSection(ExerciseActivity[] activities) {
+		this.activities = activities;
+		build();
+	}
+
+	public long[] getOverlayKeys() {
+		return overlayKeys;
+	}
+	
+	public int[] getOverlayValues() {
+		return overlayValues;
+	}
+	
+	public ExerciseActivity[] getSectionActivities() {
+		return sectionActivities;
+	}
+
+	public final void build() {
+		sectionActivities = new ExerciseActivity[50];
+		buildSections();
+	}
+	
+	public final void buildSections() {
+		int counter = 0;
+		long duration = 0;
+		ExerciseActivity[] typedSectionActivities = getActivities();
+		// The first activity is recorded at offset 1 rather than 0, because a zero key means
+		// "empty" to the routine.
+		ExerciseActivity element = typedSectionActivities[counter];
+		addActivity(Long.valueOf(1), element);
+		counter++;
+		// The loop visits the first activity again at its end offset, so activities are stored one
+		// more time than listed and later ones are shifted by one.
+		for (ExerciseActivity exerciseActivity : typedSectionActivities) {
+			duration = duration + typedSectionActivities[counter - 1].getDuration();
+			addActivity(duration, exerciseActivity);
+			counter++;
+		}
+		
+	}
+	
+	private void addActivity(long value, ExerciseActivity exerciseActivity) {
+		if(exerciseActivity.getAudioSource() > 0) {
+			overlayKeys[overlayCounter] = value;
+			overlayValues[overlayCounter] = exerciseActivity.getAudioSource();
+			overlayCounter++;
+		} 
+		sectionActivities[activityCounter] = exerciseActivity;
+		activityCounter++;
+	}
+	
+	public ExerciseActivity[] getActivities() {
+		return activities;
+	}
+	
+	public int  getTotalDuration() {
+		
+		int totalDuration = 0;
+		
+		// Stops at the first null slot since the array is filled from index 0 in order.
+		for (ExerciseActivity typedSectionActivity : sectionActivities) {
+			if(typedSectionActivity == null){
+				break;
+			} else {
+				totalDuration = totalDuration + typedSectionActivity.getDuration();
+			}
+			
+		}
+		
+		return totalDuration;
+	}
+}
