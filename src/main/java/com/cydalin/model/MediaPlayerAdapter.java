@@ -328,6 +328,11 @@ public class MediaPlayerAdapter implements MediaPlayer, MediaController.MediaPla
 	public int getBufferPercentage() {		
 		return 0;
 	}
+
+	@Override
+	public int getAudioSessionId() {
+		return isInitialised() ? this.mediaPlayer[playListCounter].getAudioSessionId() : 0;
+	}
 	
 
 	@Override
