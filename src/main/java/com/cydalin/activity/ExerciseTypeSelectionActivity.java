@@ -181,9 +181,7 @@ public class ExerciseTypeSelectionActivity extends Activity {
         dialog.show();
 
         logo = (ImageView) dialog.findViewById(R.id.splashLogo);
-        // Unlike the splash, the animation drawable here is fetched from cacheProvider by resource
-        // id instead of being set from the resource directly.
-        logo.setBackgroundDrawable(cacheProvider.get(getApplicationContext(),R.anim.splashanimation));
+        logo.setBackgroundResource(R.anim.splashanimation);
         logo.post(new SplashLogoStarter());
 
         Button exitButton = (Button) dialog.findViewById(R.id.exit);

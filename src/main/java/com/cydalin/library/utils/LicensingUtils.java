@@ -96,8 +96,8 @@ public class LicensingUtils {
 		Integer licenseDuration = getLicenseDuration(licenseParam, context);
 
 		if (licenseDuration != null) {
-			// A current time not after the install time counts as expired.
-			if (currentDate.after(installDate)) {
+			// A current time before the install time counts as expired.
+			if (!currentDate.before(installDate)) {
 				// The 1000L keeps the product long: 52 weeks is 52 * 604800000 = 31449600000 ms,
 				// beyond int range.
 				installDate.setTime(installDate.getTime() + licenseDuration.intValue() * 7 * 24 * 60 * 60 * 1000L);
