@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public class ExerciseTypeSelectionActivityTest {
 
     @SuppressWarnings("unchecked")
-    static ActivityController<? extends Activity> launch() throws Exception {
+    public static ActivityController<? extends Activity> launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
