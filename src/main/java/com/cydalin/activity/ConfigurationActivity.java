@@ -194,7 +194,7 @@ public class ConfigurationActivity extends Activity {
 		mainActivityIntent.setClass(getApplicationContext(), MainActivity.class);
 		mainActivityIntent.putExtra("duration", dimension);
 		mainActivityIntent.putExtra("orientation", orientation);
-		mainActivityIntent.putExtra("routineType", 1);
+		mainActivityIntent.putExtra("routineType", routineType);
 		mainActivityIntent.putExtra("playListDetails", playList);
 		this.startActivity(mainActivityIntent);
 		finish();
