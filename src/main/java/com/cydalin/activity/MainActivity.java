@@ -187,8 +187,7 @@ public class MainActivity extends Activity {
         });
         timeElapsed.post(new Runnable() {
             public void run() {
-                // Shows the unconverted duration extra, not a formatted time.
-                timeElapsed.setText(Long.toString(workoutDuration));
+                timeElapsed.setText("00:00:00");
             }
         });
         rpm.post(new Runnable() {
@@ -223,14 +222,14 @@ public class MainActivity extends Activity {
                 .getString(R.string.repeat), new DialogInterface.OnClickListener() {
             @SuppressWarnings("deprecation")
             public void onClick(DialogInterface dialog, int whichButton) {
-                // Repeat restarts this screen with the same duration, orientation and playlist,
-                // but always with routine type 1. finish() comes first so the old instance does
-                // not stay on the back stack.
+                // Repeat restarts this screen with the same duration, orientation, routine type
+                // and playlist. finish() comes first so the old instance does not stay on the back
+                // stack.
                 final Intent mainActivityIntent = new Intent();
                 mainActivityIntent.setClass(getApplicationContext(), MainActivity.class);
                 mainActivityIntent.putExtra("duration", workoutDuration);
                 mainActivityIntent.putExtra("orientation", orientation);
-                mainActivityIntent.putExtra("routineType", 1);
+                mainActivityIntent.putExtra("routineType", routineType);
                 mainActivityIntent.putExtra("playListDetails", playList);
                 finish();
                 startActivity(mainActivityIntent);
@@ -283,16 +282,18 @@ public class MainActivity extends Activity {
                         }
                     });
                 }
+                // The posts run after this tick, so they show the second taken here.
+                final long second = time;
                 timeElapsed.post(new Runnable() {
                     public void run() {
                         // Clocks are built from seconds times 1000 because formatTime takes
                         // milliseconds; the remaining clock counts down from the total.
-                        timeElapsed.setText(formatTime(time * 1000));
+                        timeElapsed.setText(formatTime(second * 1000));
                     }
                 });
                 timeDisplay.post(new Runnable() {
                     public void run() {
-                        timeDisplay.setText(formatTime((routine.getTotalDuration() - time) * 1000));
+                        timeDisplay.setText(formatTime((routine.getTotalDuration() - second) * 1000));
                     }
                 });
                 // Incremented after the display update, so the first tick shows 00:00:00 elapsed
@@ -421,15 +422,17 @@ public class MainActivity extends Activity {
 
         final SharedPreferences sharedPreferences = getPreferences(Activity.MODE_PRIVATE);
 
-        // With no saved preferences, the routine type and duration come from the intent, and
-        // sectionCounter moves from -1 to 0. Otherwise restoreState supplies the activity index,
-        // routine type and playlist URIs.
+        // With no saved preferences, the routine type and duration come from the intent, and at
+        // the first start sectionCounter moves from -1 to 0. Otherwise restoreState supplies the
+        // activity index, routine type and playlist URIs.
         if (sharedPreferences.getAll().isEmpty()) {
             routineType = intent.getExtras().getInt(ROUTINE_TYPE);
 
             workoutDuration = intent.getLongExtra(DURATION, 2000) * 60;
 
-            sectionCounter++;
+            if (!updateButtons) {
+                sectionCounter++;
+            }
         } else {
             restoreState(sharedPreferences);
         }
@@ -602,7 +605,7 @@ public class MainActivity extends Activity {
                 mainActivityIntent.setClass(getApplicationContext(), MainActivity.class);
                 mainActivityIntent.putExtra("duration", workoutDuration);
                 mainActivityIntent.putExtra("orientation", orientation);
-                mainActivityIntent.putExtra("routineType", 1);
+                mainActivityIntent.putExtra("routineType", routineType);
                 mainActivityIntent.putExtra("playListDetails", playList);
                 finish();
                 startActivity(mainActivityIntent);

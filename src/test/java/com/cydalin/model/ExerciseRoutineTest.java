@@ -1,0 +1,74 @@
+package com.cydalin.model;
+
+import static com.cydalin.model.Activities.COOLDOWN_ACTIVITIES;
+import static com.cydalin.model.Activities.HILLONE_ACTIVITIES;
+import static com.cydalin.model.Activities.HILLTWO_ACTIVITIES;
+import static com.cydalin.model.Activities.MIXEDEIGHTMINS_ACTIVITIES;
+import static com.cydalin.model.Activities.MIXEDFIVEMINS_ACTIVITIES;
+import static com.cydalin.model.Activities.POWERBURSTONE_ACTIVITIES;
+import static com.cydalin.model.Activities.PREMAIN_ACTIVITIES;
+import static com.cydalin.model.Activities.SPEEDBURSTONE_ACTIVITIES;
+import static com.cydalin.model.Activities.SPEEDBURSTTWO_ACTIVITIES;
+import static com.cydalin.model.Activities.WARMUP_ACTIVITIES;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.cydalin.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseRoutineTest {
+
+    private static List<ExerciseActivity[]> sections(long minutes, int type) {
+        List<ExerciseActivity[]> sections = new ArrayList<>();
+        for (ExerciseSection section : ExerciseRoutineFactory.INSTANCE.build(minutes * 60, type).getSections()) {
+            if (section != null) {
+                sections.add(section.getActivities());
+            }
+        }
+        return sections;
+    }
+
+    @Test
+    public void sectionsFollowTheDurationThresholdsForBothTypes() {
+        ExerciseActivity[][] thirty = {WARMUP_ACTIVITIES, HILLTWO_ACTIVITIES, SPEEDBURSTONE_ACTIVITIES,
+                MIXEDEIGHTMINS_ACTIVITIES, COOLDOWN_ACTIVITIES};
+        assertArrayEquals(thirty, sections(30, 1).toArray());
+        assertArrayEquals(thirty, sections(30, 2).toArray());
+
+        assertArrayEquals(new ExerciseActivity[][] {WARMUP_ACTIVITIES, PREMAIN_ACTIVITIES, HILLTWO_ACTIVITIES,
+                SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES, POWERBURSTONE_ACTIVITIES, HILLONE_ACTIVITIES,
+                POWERBURSTONE_ACTIVITIES, SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES, COOLDOWN_ACTIVITIES},
+                sections(60, 1).toArray());
+        assertArrayEquals(new ExerciseActivity[][] {WARMUP_ACTIVITIES, PREMAIN_ACTIVITIES, HILLTWO_ACTIVITIES,
+                SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES, HILLONE_ACTIVITIES, SPEEDBURSTTWO_ACTIVITIES,
+                POWERBURSTONE_ACTIVITIES, SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES, COOLDOWN_ACTIVITIES},
+                sections(60, 2).toArray());
+    }
+
+    @Test
+    public void everyOfferedDurationBuildsFromWarmupToCooldownWithinItsLength() {
+        for (String minutes : RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.Duration)) {
+            for (int type = 1; type <= 2; type++) {
+                List<ExerciseActivity[]> sections = sections(Long.parseLong(minutes), type);
+                assertSame(WARMUP_ACTIVITIES, sections.get(0));
+                assertSame(COOLDOWN_ACTIVITIES, sections.get(sections.size() - 1));
+                long seconds = 0;
+                for (ExerciseActivity[] section : sections) {
+                    for (ExerciseActivity activity : section) {
+                        seconds += activity.getDuration();
+                    }
+                }
+                assertTrue(minutes + " minutes, type " + type, seconds <= Long.parseLong(minutes) * 60);
+            }
+        }
+    }
+}
