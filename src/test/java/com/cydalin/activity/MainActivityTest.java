@@ -23,7 +23,6 @@ import com.cydalin.R;
 import com.cydalin.model.ExerciseActivity;
 import com.cydalin.model.ExerciseRoutineFactory;
 import com.cydalin.model.ExerciseSection;
-import com.cydalin.model.PlaylistDetails;
 
 import org.junit.Before;
 import org.junit.Test;
