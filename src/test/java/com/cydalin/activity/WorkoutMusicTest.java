@@ -33,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutMusicTest {
@@ -56,24 +57,22 @@ public class WorkoutMusicTest {
         return DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(path));
     }
 
-    private List<ShadowMediaPlayer> playing(String path) {
+    private List<ShadowMediaPlayer> players(Predicate<ShadowMediaPlayer> which) {
         List<ShadowMediaPlayer> found = new ArrayList<>();
         for (ShadowMediaPlayer player : new ArrayList<>(players)) {
-            if (player.getDataSource() != null && player.getDataSource().equals(track(path))) {
+            if (which.test(player)) {
                 found.add(player);
             }
         }
         return found;
     }
 
+    private List<ShadowMediaPlayer> playing(String path) {
+        return players(player -> track(path).equals(player.getDataSource()));
+    }
+
     private List<ShadowMediaPlayer> cues(int audio) {
-        List<ShadowMediaPlayer> found = new ArrayList<>();
-        for (ShadowMediaPlayer player : new ArrayList<>(players)) {
-            if (player.getSourceResId() == audio) {
-                found.add(player);
-            }
-        }
-        return found;
+        return players(player -> player.getSourceResId() == audio);
     }
 
     /** A 20-minute strength workout with the playlist of two tracks chosen on the configuration screen. */
