@@ -45,12 +45,10 @@ public class ExerciseSection {
 		ExerciseActivity element = typedSectionActivities[counter];
 		addActivity(Long.valueOf(1), element);
 		counter++;
-		// The loop visits the first activity again at its end offset, so activities are stored one
-		// more time than listed and later ones are shifted by one.
-		for (ExerciseActivity exerciseActivity : typedSectionActivities) {
+		// Each later activity is recorded at the end offset of the one before it, its own start.
+		for (; counter < typedSectionActivities.length; counter++) {
 			duration = duration + typedSectionActivities[counter - 1].getDuration();
-			addActivity(duration, exerciseActivity);
-			counter++;
+			addActivity(duration, typedSectionActivities[counter]);
 		}
 		
 	}

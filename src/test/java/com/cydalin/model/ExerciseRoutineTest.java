@@ -3,7 +3,6 @@ package com.cydalin.model;
 import static com.cydalin.model.Activities.COOLDOWN_ACTIVITIES;
 import static com.cydalin.model.Activities.HILLONE_ACTIVITIES;
 import static com.cydalin.model.Activities.HILLTWO_ACTIVITIES;
-import static com.cydalin.model.Activities.MIXEDEIGHTMINS_ACTIVITIES;
 import static com.cydalin.model.Activities.MIXEDFIVEMINS_ACTIVITIES;
 import static com.cydalin.model.Activities.POWERBURSTONE_ACTIVITIES;
 import static com.cydalin.model.Activities.PREMAIN_ACTIVITIES;
@@ -11,8 +10,8 @@ import static com.cydalin.model.Activities.SPEEDBURSTONE_ACTIVITIES;
 import static com.cydalin.model.Activities.SPEEDBURSTTWO_ACTIVITIES;
 import static com.cydalin.model.Activities.WARMUP_ACTIVITIES;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.cydalin.R;
 
@@ -39,23 +38,23 @@ public class ExerciseRoutineTest {
 
     @Test
     public void sectionsFollowTheDurationThresholdsForBothTypes() {
-        ExerciseActivity[][] thirty = {WARMUP_ACTIVITIES, HILLTWO_ACTIVITIES, SPEEDBURSTONE_ACTIVITIES,
-                MIXEDEIGHTMINS_ACTIVITIES, COOLDOWN_ACTIVITIES};
+        ExerciseActivity[][] thirty = {WARMUP_ACTIVITIES, HILLTWO_ACTIVITIES, POWERBURSTONE_ACTIVITIES,
+                SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES, COOLDOWN_ACTIVITIES};
         assertArrayEquals(thirty, sections(30, 1).toArray());
         assertArrayEquals(thirty, sections(30, 2).toArray());
 
         assertArrayEquals(new ExerciseActivity[][] {WARMUP_ACTIVITIES, PREMAIN_ACTIVITIES, HILLTWO_ACTIVITIES,
                 SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES, POWERBURSTONE_ACTIVITIES, HILLONE_ACTIVITIES,
-                POWERBURSTONE_ACTIVITIES, SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES, COOLDOWN_ACTIVITIES},
-                sections(60, 1).toArray());
+                POWERBURSTONE_ACTIVITIES, POWERBURSTONE_ACTIVITIES, SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES,
+                COOLDOWN_ACTIVITIES}, sections(60, 1).toArray());
         assertArrayEquals(new ExerciseActivity[][] {WARMUP_ACTIVITIES, PREMAIN_ACTIVITIES, HILLTWO_ACTIVITIES,
                 SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES, HILLONE_ACTIVITIES, SPEEDBURSTTWO_ACTIVITIES,
-                POWERBURSTONE_ACTIVITIES, SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES, COOLDOWN_ACTIVITIES},
-                sections(60, 2).toArray());
+                POWERBURSTONE_ACTIVITIES, POWERBURSTONE_ACTIVITIES, SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES,
+                COOLDOWN_ACTIVITIES}, sections(60, 2).toArray());
     }
 
     @Test
-    public void everyOfferedDurationBuildsFromWarmupToCooldownWithinItsLength() {
+    public void everyOfferedDurationBuildsFromWarmupToCooldownFillingItsLength() {
         for (String minutes : RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.Duration)) {
             for (int type = 1; type <= 2; type++) {
                 List<ExerciseActivity[]> sections = sections(Long.parseLong(minutes), type);
@@ -67,7 +66,7 @@ public class ExerciseRoutineTest {
                         seconds += activity.getDuration();
                     }
                 }
-                assertTrue(minutes + " minutes, type " + type, seconds <= Long.parseLong(minutes) * 60);
+                assertEquals(minutes + " minutes, type " + type, Long.parseLong(minutes) * 60, seconds);
             }
         }
     }
