@@ -191,6 +191,10 @@ public class MainActivityTest {
         controller.resume();
         countDown("Restart in");
         runActivities(workout, activities(20, 1), 20);
+
+        BitmapDrawable difficulty = (BitmapDrawable) workout.findViewById(R.id.imgDifficulty).getBackground();
+        controller.pause().stop().destroy();
+        assertTrue(difficulty.getBitmap().isRecycled());
     }
 
     /** Asserts that the workout closed and opened itself anew with the settings it was started with. */

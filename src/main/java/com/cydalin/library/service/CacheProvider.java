@@ -52,8 +52,8 @@ public abstract class CacheProvider<V> {
     }
 
     public void invalidate() {
-        for (int i = 0; i < getSize(); i++) {
-            invalidateItem(cache.get(i));
+        for (V cachedItem : cache.snapshot().values()) {
+            invalidateItem(cachedItem);
         }
 
         cache.evictAll();
