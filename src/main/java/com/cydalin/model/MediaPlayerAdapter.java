@@ -54,9 +54,10 @@ public class MediaPlayerAdapter implements MediaPlayer, MediaController.MediaPla
 
 	@Override
 	public void start() {
-		 // Playlist mode builds its player lazily on the first start, not in the constructor.
+		 // Playlist mode builds its player lazily on the first start, not in the constructor; a later
+		 // start goes on with the player it has.
 		 if(playList!=null) {
-			if((playList.length-1)!= playListCounter){
+			if((playList.length-1)!= playListCounter && !isInitialised()){
 				setupPlayList();
 			}
 		 }

@@ -33,17 +33,20 @@ public class MediaPlayerService extends Service
 
 	private static void init(Context context, Uri uri)
 	{
-		// Each getInstance overload replaces the static player reference with a newly created one.
+		// Each getInstance overload stops and releases the player it holds, then creates a new one.
+		stop();
 		player = MediaPlayerAdapter.createInstance(context, uri, null, Boolean.FALSE, 0);
 	}
 	
 	private static void init(Context context, Uri[] uris, int seekTo)
 	{
+		stop();
 		player = MediaPlayerAdapter.createInstance(context, uris, null, Boolean.FALSE, seekTo);
 	}
 	
 	private static void init(Context context, int resId)
 	{
+		stop();
 		player = MediaPlayerAdapter.createInstance(context, resId, null, Boolean.FALSE, 0);
 	}
 	

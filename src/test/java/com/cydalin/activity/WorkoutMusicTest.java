@@ -12,12 +12,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.cydalin.R;
 import com.cydalin.model.ExerciseActivity;
+import com.cydalin.service.MediaPlayerService;
 import com.cydalin.stubs.MediaStoreStub;
 
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -113,6 +116,24 @@ public class WorkoutMusicTest {
         for (ShadowMediaPlayer player : players) {
             assertTrue(!player.isReallyPlaying());
         }
+    }
+
+    @Test
+    public void startingAgainGoesOnAndRestartReleasesTheOldPlayer() throws Exception {
+        MainActivity workout = startWithPlaylist();
+        ShadowMediaPlayer first = playing(FIRST).get(0);
+        runTo(workout, 10);
+        workout.findViewById(R.id.pause).performClick();
+        MediaPlayerService.start();
+        assertEquals(1, playing(FIRST).size());
+        assertEquals(State.STARTED, first.getState());
+        assertEquals(10000, first.getCurrentPositionRaw(), 1000);
+
+        workout.onBackPressed();
+        MainActivityTest.click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEUTRAL);
+        startWorkout(shadowOf(workout).getNextStartedActivity());
+        assertEquals(State.END, first.getState());
+        assertEquals(State.STARTED, playing(FIRST).get(1).getState());
     }
 
     @Test
