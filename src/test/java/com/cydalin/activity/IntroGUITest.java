@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.cydalin.R;
@@ -86,8 +85,7 @@ public class IntroGUITest {
         AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
         assertEquals("About", shadowOf(about).getTitle().toString());
-        about.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivityTest.click(about, AlertDialog.BUTTON_POSITIVE);
         assertFalse(about.isShowing());
 
         shadowOf(intro).clickMenuItem(R.id.home);

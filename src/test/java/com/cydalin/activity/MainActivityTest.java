@@ -21,8 +21,7 @@ import android.widget.TextView;
 
 import com.cydalin.R;
 import com.cydalin.model.ExerciseActivity;
-import com.cydalin.model.ExerciseRoutineFactory;
-import com.cydalin.model.ExerciseSection;
+import com.cydalin.model.ExerciseRoutineTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,10 +118,8 @@ public class MainActivityTest {
     /** The activities of the routine that the workout builds, in the order they are meant to run. */
     static List<ExerciseActivity> activities(long minutes, int type) {
         List<ExerciseActivity> activities = new ArrayList<>();
-        for (ExerciseSection section : ExerciseRoutineFactory.INSTANCE.build(minutes * 60, type).getSections()) {
-            for (int i = 0; section != null && i < section.getActivities().length; i++) {
-                activities.add(section.getActivities()[i]);
-            }
+        for (ExerciseActivity[] section : ExerciseRoutineTest.sections(minutes, type)) {
+            activities.addAll(Arrays.asList(section));
         }
         return activities;
     }

@@ -26,7 +26,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseRoutineTest {
 
-    private static List<ExerciseActivity[]> sections(long minutes, int type) {
+    /** The activity lists of the routine's sections, in the order they run. */
+    public static List<ExerciseActivity[]> sections(long minutes, int type) {
         List<ExerciseActivity[]> sections = new ArrayList<>();
         for (ExerciseSection section : ExerciseRoutineFactory.INSTANCE.build(minutes * 60, type).getSections()) {
             if (section != null) {
