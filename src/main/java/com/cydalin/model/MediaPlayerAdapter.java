@@ -86,32 +86,39 @@ public class MediaPlayerAdapter implements MediaPlayer, MediaController.MediaPla
 				@Override
 				public void onCompletion(android.media.MediaPlayer mp) {
 					mp.release();
+					mediaPlayer[playListCounter] = null;
 					
 					// Chains to the next track on completion; the finished player is released
-					// first, so the old slot holds a released object.
+					// first and its slot emptied. A track that cannot be opened ends the music.
 					if((noOfSongs - 1)!=playListCounter){
 						
 						playListCounter++;
 						
 						mediaPlayer[playListCounter] = android.media.MediaPlayer.create(context, playList[playListCounter]);
-						mediaPlayer[playListCounter].setOnCompletionListener(this);
-						mediaPlayer[playListCounter].setOnErrorListener(errorListener);					
-						mediaPlayer[playListCounter].start();
+						if(isInitialised()) {
+							mediaPlayer[playListCounter].setOnCompletionListener(this);
+							mediaPlayer[playListCounter].setOnErrorListener(errorListener);					
+							mediaPlayer[playListCounter].start();
+						}
 					}
 				}
 			};
 			
 			mediaPlayer[playListCounter] = android.media.MediaPlayer.create(context, playList[playListCounter]);
-			mediaPlayer[playListCounter].setOnCompletionListener(onCompletionListener);
-		    mediaPlayer[playListCounter].setOnErrorListener(errorListener);
+			if(isInitialised()) {
+				mediaPlayer[playListCounter].setOnCompletionListener(onCompletionListener);
+			    mediaPlayer[playListCounter].setOnErrorListener(errorListener);
+			    mediaPlayer[playListCounter].seekTo(elapsedTime);
+			}
 		}
 	}
 	
 	/**
-	 * Pauses the music while an overlay is started, then resumes it; state errors are logged
-	 * rather than thrown so a cue never stops the workout.
+	 * Pauses the music while an overlay is started, then resumes it if it was playing; state
+	 * errors are logged rather than thrown so a cue never stops the workout.
 	 */
 	public void processMusicOverlay(int musicOverlay) {
+		boolean wasPlaying = isPlaying();
 		if(isInitialised()) {
 			try {
 				this.mediaPlayer[playListCounter].pause();
@@ -120,7 +127,7 @@ public class MediaPlayerAdapter implements MediaPlayer, MediaController.MediaPla
 			}
 		}
 		addOverlay(musicOverlay);
-		if(isInitialised()) {
+		if(wasPlaying) {
 			try {
 				this.mediaPlayer[playListCounter].start();
 			} catch(IllegalStateException ex) {
@@ -130,7 +137,7 @@ public class MediaPlayerAdapter implements MediaPlayer, MediaController.MediaPla
 	}
 	
 	/**
-	 * Checks only the current slot, so a released player in that slot still counts as initialised.
+	 * Checks only the current slot; a slot is emptied when its player is released.
 	 */
 	private boolean isInitialised() {
 		return mediaPlayer[playListCounter]!= null;
@@ -250,9 +257,7 @@ public class MediaPlayerAdapter implements MediaPlayer, MediaController.MediaPla
 	public void release() {
 		if(isInitialised()) {
 			this.mediaPlayer[playListCounter].release();
-			// Drops the whole array, so later calls to isInitialised will throw
-			// NullPointerException.
-			this.mediaPlayer = null;
+			this.mediaPlayer[playListCounter] = null;
 		}
 		
 		if(overlaysThreadHandler != null) {

@@ -9,16 +9,20 @@ import static com.cydalin.activity.MainActivityTest.runTo;
 import static com.cydalin.activity.MainActivityTest.runToEnd;
 import static com.cydalin.activity.MainActivityTest.startWorkout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.cydalin.R;
 import com.cydalin.model.ExerciseActivity;
+import com.cydalin.model.MediaPlayerAdapter;
+import com.cydalin.model.PlaylistDetails;
 import com.cydalin.service.MediaPlayerService;
 import com.cydalin.stubs.MediaStoreStub;
 
@@ -43,6 +47,8 @@ public class WorkoutMusicTest {
 
     private static final String FIRST = "/music/climb.mp3";
     private static final String SECOND = "/music/sprint.mp3";
+    /** A track whose file was deleted: the device's player cannot open it. */
+    private static final String MISSING = "/music/deleted.mp3";
 
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private int secondLength = 45000;
@@ -51,7 +57,7 @@ public class WorkoutMusicTest {
     public void setUp() {
         Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
         // The lengths a device's files would have: the first track plays for 90 seconds, a cue for 2.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(track(MISSING)) ? null : new ShadowMediaPlayer.MediaInfo(
                 source.equals(track(FIRST)) ? 90000 : source.equals(track(SECOND)) ? secondLength : 2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
@@ -103,6 +109,8 @@ public class WorkoutMusicTest {
         assertEquals(State.END, cue.getState());
 
         workout.findViewById(R.id.pause).performClick();
+        assertEquals(State.PAUSED, music.getState());
+        MediaPlayerService.playOverlay(activities.get(2).getAudioSource());
         assertEquals(State.PAUSED, music.getState());
         workout.findViewById(R.id.play).performClick();
         MainActivityTest.countDown("Restart in");
@@ -158,10 +166,43 @@ public class WorkoutMusicTest {
         assertEquals(State.END, first.getState());
         ShadowMediaPlayer second = playing(SECOND).get(0);
         assertEquals(State.STARTED, second.getState());
+        // As on a device, a call on the player once it is released throws.
+        second.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 
         runTo(workout, 91 + 46);
         assertEquals(State.END, second.getState());
         assertEquals(1, playing(FIRST).size());
         assertEquals(1, playing(SECOND).size());
+        assertEquals("Routine complete", shadowOf(runToEnd(workout)).getTitle().toString());
+    }
+
+    @Test
+    public void aPlaylistStartsWhereAskedAndATrackThatCannotOpenEndsOnlyTheMusic() {
+        Context context = RuntimeEnvironment.getApplication();
+        PlaylistDetails playlist = new PlaylistDetails("Ride");
+        playlist.addContent(FIRST);
+        playlist.addContent(MISSING);
+        MediaPlayerService.getInstance(context, playlist.getUriContent(), 30);
+        MediaPlayerService.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowMediaPlayer first = playing(FIRST).get(0);
+        assertEquals(30000, first.getCurrentPositionRaw(), 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(State.END, first.getState());
+        MediaPlayerService.playOverlay(R.raw.effort1);
+        assertEquals(1, cues(R.raw.effort1).size());
+
+        PlaylistDetails gone = new PlaylistDetails("Gone");
+        gone.addContent(MISSING);
+        MediaPlayerService.getInstance(context, gone.getUriContent(), 0);
+        MediaPlayerService.start();
+        MediaPlayerService.stop();
+
+        MediaPlayerAdapter single = MediaPlayerAdapter.createInstance(context, Uri.parse(SECOND), null, false, 0);
+        single.start();
+        single.release();
+        single.pause();
+        single.release();
+        assertFalse(single.isPlaying());
     }
 }
