@@ -309,6 +309,12 @@ public class MainActivity extends Activity {
     private boolean facebookAuthCallBack = false;
 
     /**
+     * The countdown now running. One that is no longer it, because a later countdown replaced it
+     * or onPause cleared it, closes its dialog at its next step instead of going on.
+     */
+    private Runnable countDown;
+
+    /**
      * Posts one update per view for the given activity; each view is checked for null because this
      * can run before resetUi has looked the views up.
      */
@@ -476,17 +482,21 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Shows "startIn N" and then starts the workout. The Handler is created in the thread object's
+     * Shows "startIn N" and then starts the workout. The Handler is created in the countdown's
      * field initializer, so it binds to the caller's looper; this must be called from the main
-     * thread. The first run() executes on the new thread, and every later run() is reposted to the
-     * main looper.
+     * thread. The first run() executes there at once, and every later run() is posted to the main
+     * looper, the thread the dialog's views belong to.
      */
     private void callStart(final ProgressDialog progressDialog) {
-        final Thread progressCountDown = new Thread() {
+        final Runnable progressCountDown = new Runnable() {
             private Handler progressHandler = new Handler();
             private int progress = 6;
 
             public void run() {
+                if (countDown != this) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 // Counts 5, 4, 3, 2, 1 at one-second intervals starting from 6. At 1 the dialog
                 // closes about four seconds after the first message.
                 progress--;
@@ -510,7 +520,8 @@ public class MainActivity extends Activity {
                 }
             }
         };
-        progressCountDown.start();
+        countDown = progressCountDown;
+        runOnUiThread(progressCountDown);
     }
 
     /**
@@ -567,11 +578,15 @@ public class MainActivity extends Activity {
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
-                final Thread progressCountDown = new Thread() {
+                final Runnable progressCountDown = new Runnable() {
                     private Handler progressHandler = new Handler();
                     private int progress = 6;
 
                     public void run() {
+                        if (countDown != this) {
+                            progressDialog.dismiss();
+                            return;
+                        }
                         progress--;
                         final String statusMessage = getResources().getString(R.string.restartIn);
                         progressDialog.setMessage(new StringBuilder(String.valueOf(statusMessage)).append(" ").append(
@@ -586,7 +601,8 @@ public class MainActivity extends Activity {
                         }
                     }
                 };
-                progressCountDown.start();
+                countDown = progressCountDown;
+                runOnUiThread(progressCountDown);
             }
         });
 
@@ -668,11 +684,15 @@ public class MainActivity extends Activity {
      * of starting them.
      */
     public void callRestart(final ProgressDialog progressDialog) {
-        final Thread progressCountDown = new Thread() {
+        final Runnable progressCountDown = new Runnable() {
             private Handler progressHandler = new Handler();
             private int progress = 6;
 
             public void run() {
+                if (countDown != this) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 progress--;
                 progressDialog.setMessage(new StringBuilder(String.valueOf(getResources()
                         .getString(R.string.restartIn)))
@@ -689,7 +709,8 @@ public class MainActivity extends Activity {
                 }
             }
         };
-        progressCountDown.start();
+        countDown = progressCountDown;
+        runOnUiThread(progressCountDown);
     }
 
     /**
@@ -740,6 +761,7 @@ public class MainActivity extends Activity {
         // goes through the restart countdown because time is no longer 0.
         setVolumeControlStream(Integer.MIN_VALUE);
         pauseRoutine();
+        countDown = null;
     }
 
     @SuppressWarnings("deprecation")

@@ -17,6 +17,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.cydalin.R;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -156,6 +158,8 @@ public class MainActivityTest {
         MainActivity workout = startWorkout(R.id.strengthContent, 0).get();
         assertEquals("00:00:00", text(workout, R.id.txtTimeElapsedTime));
         assertEquals("00:20:00", text(workout, R.id.txtTime));
+        // The ticker's thread lowers its own priority, not the screen's.
+        assertEquals(0, Process.getThreadPriority(Process.myTid()));
         List<ExerciseActivity> activities = activities(20, 1);
         assertEquals("60 RPM", text(workout, R.id.txtRPM));
         assertShows(workout, activities.get(0));
@@ -193,6 +197,34 @@ public class MainActivityTest {
         BitmapDrawable difficulty = (BitmapDrawable) workout.findViewById(R.id.imgDifficulty).getBackground();
         controller.pause().stop().destroy();
         assertTrue(difficulty.getBitmap().isRecycled());
+    }
+
+    @Test
+    public void leavingDuringTheFirstCountdownCountsDownAgainOnReturnAndStartsOnce() throws Exception {
+        ConfigurationActivity configuration = openConfiguration(R.id.strengthContent);
+        select(configuration, R.id.durationSpinner, 0);
+        Intent intent = start(configuration);
+        ActivityController<MainActivity> controller;
+        // While the resources are held here no other thread can read the countdown's text, so the
+        // first step has to run on the main thread, which the dialog belongs to.
+        synchronized (RuntimeEnvironment.getApplication().getAssets()) {
+            controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+            ProgressDialog first = (ProgressDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Start in 5", shadowOf(first).getMessage().toString());
+        }
+        ProgressDialog first = (ProgressDialog) ShadowDialog.getLatestDialog();
+        advance(2);
+        controller.pause();
+        advance(10);
+        assertFalse(first.isShowing());
+        assertEquals("", text(controller.get(), R.id.txtTimeElapsedTime));
+
+        controller.resume();
+        countDown("Start in");
+        MainActivity workout = controller.get();
+        assertShows(workout, activities(20, 1).get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
+        assertEquals(10, elapsed(workout));
     }
 
     /** Asserts that the workout closed and opened itself anew with the settings it was started with. */

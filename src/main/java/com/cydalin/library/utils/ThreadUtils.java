@@ -85,14 +85,13 @@ public class ThreadUtils {
 		public ControlledHandlerThread(String name, ControlledRunnable runnable) {
 			super(name);
 			controlledRunnable = runnable;
-			// setThreadPriority applies to the calling thread; this constructor runs on the
-			// creating thread, not on the new one.
-			android.os.Process
-					.setThreadPriority(9);
 		}
 
 		@Override
 		public void run() {
+			// setThreadPriority applies to the calling thread, so it is set here, on the new one.
+			android.os.Process
+					.setThreadPriority(9);
 			// Replaces HandlerThread's own run, so the runnable executes directly on this thread.
 			if (controlledRunnable != null) {
 				controlledRunnable.run();
