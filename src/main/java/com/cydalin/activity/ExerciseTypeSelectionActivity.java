@@ -206,7 +206,8 @@ public class ExerciseTypeSelectionActivity extends Activity {
     }
 
     /**
-     * The null check lets both the timer and the exit button call this without dismissing twice.
+     * The null check lets the timer, the exit button and onDestroy call this without dismissing
+     * twice.
      */
     private void removeDialog(){
         if (dialog != null){
@@ -218,7 +219,9 @@ public class ExerciseTypeSelectionActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases view drawables, then clears the cache built in onCreate.
+        // Closes a dialog still showing, so its window goes with this screen, then releases view
+        // drawables and clears the cache built in onCreate.
+        removeDialog();
         DrawableUtils.unbindDrawables(findViewById(R.id.mainView));
         cacheProvider.invalidate();
     }

@@ -63,6 +63,14 @@ public class ExerciseTypeSelectionActivityTest {
         controller.pause().resume();
         controller.recreate();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        // Turned while the splash shows: the splash goes with the old screen and is not shown again.
+        ActivityController<? extends Activity> turned = launch();
+        splash = ShadowDialog.getLatestDialog();
+        turned.recreate();
+        assertFalse(splash.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
     public static void writeFirstUse(long firstUse) throws Exception {
