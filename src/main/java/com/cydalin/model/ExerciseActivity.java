@@ -1,11 +1,15 @@
 package com.cydalin.model;
 
+import java.io.Serializable;
+
 /**
  * One timed segment of a routine. Duration is in seconds, going by the 30, 60 and 90 values used
  * in Activities. Difficulty and audioSource hold Android resource ids, not plain levels, so
  * compare them against R constants rather than against numbers.
  */
-public class ExerciseActivity {
+public class ExerciseActivity implements Serializable {
+
+	private static final long serialVersionUID = 3360519467142270927L;
 
 	private long 					id;
 	private RPM 					rpm;

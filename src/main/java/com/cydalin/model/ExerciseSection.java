@@ -1,9 +1,13 @@
 package com.cydalin.model;
 
+import java.io.Serializable;
+
 /**
  * Wraps one activity list and precomputes its cues as offsets from the section start.
  */
-public class ExerciseSection {
+public class ExerciseSection implements Serializable {
+
+	private static final long serialVersionUID = 5716433817230185541L;
 
 	private ExerciseActivity[] activities, sectionActivities;
 	/**

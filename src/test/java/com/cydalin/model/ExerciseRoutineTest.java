@@ -20,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +56,19 @@ public class ExerciseRoutineTest {
                 SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES, HILLONE_ACTIVITIES, SPEEDBURSTTWO_ACTIVITIES,
                 POWERBURSTONE_ACTIVITIES, POWERBURSTONE_ACTIVITIES, SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES,
                 COOLDOWN_ACTIVITIES}, sections(60, 2).toArray());
+    }
+
+    @Test
+    public void aBuiltRoutineSerializesWithItsSections() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(ExerciseRoutineFactory.INSTANCE.build(1200L, 1));
+        }
+        ExerciseRoutine copy = (ExerciseRoutine) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(1200, copy.getTotalDuration());
+        ExerciseActivity first = copy.getSections()[0].getActivities()[0];
+        assertEquals(WARMUP_ACTIVITIES[0].getDuration(), first.getDuration());
+        assertSame(WARMUP_ACTIVITIES[0].getRpm(), first.getRpm());
     }
 
     @Test
