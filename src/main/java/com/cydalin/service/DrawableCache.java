@@ -464,8 +464,9 @@ public class DrawableCache<V extends Drawable> extends CacheProvider<V>
 	}
 
 	/**
-	 * Frees the bitmaps behind a cached drawable. For an animation, this includes the bitmaps of
-	 * all its frames.
+	 * Frees the bitmaps behind a dropped drawable. For an animation, this includes the bitmaps of
+	 * all its frames. Frames are shared by the circle entries and the wheels, so a bitmap that a
+	 * drawable still cached uses is left alone.
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
@@ -474,9 +475,10 @@ public class DrawableCache<V extends Drawable> extends CacheProvider<V>
 		if (drawable instanceof BitmapDrawable) {
 			android.graphics.Bitmap btmp = ((BitmapDrawable)drawable).getBitmap();
 			
-			// A recycled bitmap cannot be drawn again. Because frames are shared, this also breaks
-			// the circle entry and every other wheel that uses the same frame.
-			btmp.recycle();
+			// A recycled bitmap cannot be drawn again.
+			if (!isInUse(btmp)) {
+				btmp.recycle();
+			}
 		}
 		
 		if (drawable instanceof AnimationDrawable) {
@@ -490,9 +492,37 @@ public class DrawableCache<V extends Drawable> extends CacheProvider<V>
 				if (frame instanceof BitmapDrawable) {
 					android.graphics.Bitmap btmp = ((BitmapDrawable)frame).getBitmap();
 					
-					btmp.recycle();
+					if (!isInUse(btmp)) {
+						btmp.recycle();
+					}
 				}
 			}
 		}
+	}
+	
+	/**
+	 * Whether a drawable still in the cache, or a frame of one, draws the given bitmap.
+	 */
+	private boolean isInUse(android.graphics.Bitmap btmp)
+	{
+		for (V cached : values()) {
+			if (cached instanceof BitmapDrawable && ((BitmapDrawable)cached).getBitmap() == btmp) {
+				return true;
+			}
+			
+			if (cached instanceof AnimationDrawable) {
+				AnimationDrawable animation = (AnimationDrawable) cached;
+				
+				for (int i = 0; i < animation.getNumberOfFrames(); ++i) {
+					Drawable frame = animation.getFrame(i);
+					
+					if (frame instanceof BitmapDrawable && ((BitmapDrawable)frame).getBitmap() == btmp) {
+						return true;
+					}
+				}
+			}
+		}
+		
+		return false;
 	}
 }

@@ -3,6 +3,8 @@ package com.cydalin.library.service;
 import android.content.Context;
 import android.support.v4.util.LruCache;
 
+import java.util.Collection;
+
 /**
  * LRU cache of values keyed by resource id. Subclasses decide how a value is loaded and may
  * release it in invalidateItem.
@@ -51,21 +53,29 @@ public abstract class CacheProvider<V> {
         return cache.size();
     }
 
+    /**
+     * Values still held by the cache; an entry is dropped before invalidateItem sees it, so what
+     * is left here is what other entries still use.
+     */
+    protected Collection<V> values() {
+        return cache.snapshot().values();
+    }
+
     public void invalidate() {
-        for (V cachedItem : cache.snapshot().values()) {
+        Collection<V> cachedItems = values();
+        cache.evictAll();
+
+        for (V cachedItem : cachedItems) {
             invalidateItem(cachedItem);
         }
-
-        cache.evictAll();
     }
 
     protected void invalidateEntry(int key) {
-        invalidateItem(cache.get(key));
-        cache.remove(key);
+        invalidateItem(cache.remove(key));
     }
 
     /**
-     * Hook called for an entry before it is dropped; does nothing by default.
+     * Hook called for an entry after it is dropped; does nothing by default.
      */
     public void invalidateItem(V cachedItem) {
 
