@@ -120,8 +120,6 @@ public class ConfigurationActivity extends Activity {
                 playListsCursor.moveToNext();
             }
 
-            playListsCursor.close();
-
             //Listener events for playlist selection
             mPlaylistSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -129,9 +127,9 @@ public class ConfigurationActivity extends Activity {
                         long arg3) {
                     if (playlistArray != null){
                         String playlistSelect = (String) playlistArray.getItem(arg2);
-                        // The label is compared to the "none" string ignoring case: choosing it
-                        // clears playList, and any other label is looked up by name in playLists.
-                        if(!getResources().getString(R.string.none).equalsIgnoreCase(playlistSelect)){
+                        // "none" is at position 0: choosing it clears playList, and any other
+                        // label is looked up by name in playLists.
+                        if(arg2 != 0){
                             playList = playLists.get(playlistSelect);
                         } else {
                             playList = null;
@@ -145,6 +143,10 @@ public class ConfigurationActivity extends Activity {
             });
         } else {
             mPlaylistSpinner.setEnabled(false);
+        }
+
+        if (playListsCursor != null) {
+            playListsCursor.close();
         }
         
         //Listener events for duration spinner selection

@@ -157,7 +157,7 @@ public class DrawableCache<V extends Drawable> extends CacheProvider<V>
 	{
 		V drawable = getAnimationDrawable();
 		
-		drawable = createAndAddFrames(drawable, context, 28, 29, false);
+		drawable = createAndAddFrames(drawable, context, 28, 45, false);
 		
 		((AnimationDrawable)drawable).setOneShot(false);
 		
