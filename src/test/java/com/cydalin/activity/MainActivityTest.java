@@ -205,14 +205,14 @@ public class MainActivityTest {
         select(configuration, R.id.durationSpinner, 0);
         Intent intent = start(configuration);
         ActivityController<MainActivity> controller;
+        ProgressDialog first;
         // While the resources are held here no other thread can read the countdown's text, so the
         // first step has to run on the main thread, which the dialog belongs to.
         synchronized (RuntimeEnvironment.getApplication().getAssets()) {
             controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-            ProgressDialog first = (ProgressDialog) ShadowDialog.getLatestDialog();
+            first = (ProgressDialog) ShadowDialog.getLatestDialog();
             assertEquals("Start in 5", shadowOf(first).getMessage().toString());
         }
-        ProgressDialog first = (ProgressDialog) ShadowDialog.getLatestDialog();
         advance(2);
         controller.pause();
         advance(10);
