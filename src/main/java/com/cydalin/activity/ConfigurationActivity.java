@@ -194,10 +194,10 @@ public class ConfigurationActivity extends Activity {
 
 		Intent mainActivityIntent = new Intent();
 		mainActivityIntent.setClass(getApplicationContext(), MainActivity.class);
-		mainActivityIntent.putExtra("duration", dimension);
-		mainActivityIntent.putExtra("orientation", orientation);
-		mainActivityIntent.putExtra("routineType", routineType);
-		mainActivityIntent.putExtra("playListDetails", playList);
+		mainActivityIntent.putExtra(MainActivity.DURATION, dimension);
+		mainActivityIntent.putExtra(MainActivity.ORIENTATION, orientation);
+		mainActivityIntent.putExtra(MainActivity.ROUTINE_TYPE, routineType);
+		mainActivityIntent.putExtra(MainActivity.PLAY_LIST_DETAILS, playList);
 		this.startActivity(mainActivityIntent);
 		finish();
 

@@ -172,9 +172,9 @@ public class MainActivity extends Activity {
         final Intent intent = getIntent();
         // Repeat reuses the raw DURATION extra (minutes); initActivityFromIntent in the new
         // instance multiplies it by 60 again, so the repeated routine matches the original length.
-        final Long workoutDuration = intent.getLongExtra("duration", 2000);
-        final Integer orientation = intent.getIntExtra("orientation", new Integer(Configuration.ORIENTATION_PORTRAIT));
-        final PlaylistDetails playList = (PlaylistDetails) intent.getExtras().get("playListDetails");
+        final Long workoutDuration = intent.getLongExtra(DURATION, 2000);
+        final Integer orientation = intent.getIntExtra(ORIENTATION, new Integer(Configuration.ORIENTATION_PORTRAIT));
+        final PlaylistDetails playList = (PlaylistDetails) intent.getExtras().get(PLAY_LIST_DETAILS);
         activityProgress.post(new Runnable() {
             public void run() {
                 activityProgress.setProgress(0);
@@ -217,7 +217,7 @@ public class MainActivity extends Activity {
         alertDialog.setTitle(getResources().getString(R.string.routineComplete));
         alertDialog.setMessage(getResources().getString(R.string.routineCompleteMessage));
         final Intent exerciseLevelIntent = new Intent(getApplicationContext(), ExerciseTypeSelectionActivity.class)
-                .putExtra("hasSplashed", true);
+                .putExtra(ExerciseTypeSelectionActivity.HAS_SPLASHED, true);
         alertDialog.setButton(AlertDialog.BUTTON1, getResources()
                 .getString(R.string.repeat), new DialogInterface.OnClickListener() {
             @SuppressWarnings("deprecation")
@@ -227,10 +227,10 @@ public class MainActivity extends Activity {
                 // stack.
                 final Intent mainActivityIntent = new Intent();
                 mainActivityIntent.setClass(getApplicationContext(), MainActivity.class);
-                mainActivityIntent.putExtra("duration", workoutDuration);
-                mainActivityIntent.putExtra("orientation", orientation);
-                mainActivityIntent.putExtra("routineType", routineType);
-                mainActivityIntent.putExtra("playListDetails", playList);
+                mainActivityIntent.putExtra(DURATION, workoutDuration);
+                mainActivityIntent.putExtra(ORIENTATION, orientation);
+                mainActivityIntent.putExtra(ROUTINE_TYPE, routineType);
+                mainActivityIntent.putExtra(PLAY_LIST_DETAILS, playList);
                 finish();
                 startActivity(mainActivityIntent);
             }
@@ -559,9 +559,9 @@ public class MainActivity extends Activity {
         pauseRoutine();
 
         final Intent intent = getIntent();
-        final Long workoutDuration = intent.getLongExtra("duration", 2000);
-        final Integer orientation = intent.getIntExtra("orientation", new Integer(Configuration.ORIENTATION_PORTRAIT));
-        final PlaylistDetails playList = (PlaylistDetails) intent.getExtras().get("playListDetails");
+        final Long workoutDuration = intent.getLongExtra(DURATION, 2000);
+        final Integer orientation = intent.getIntExtra(ORIENTATION, new Integer(Configuration.ORIENTATION_PORTRAIT));
+        final PlaylistDetails playList = (PlaylistDetails) intent.getExtras().get(PLAY_LIST_DETAILS);
 
         final AlertDialog alertDialogBack = new AlertDialog.Builder(MainActivity.this).create();
         alertDialogBack.setIcon(R.drawable.popup_finished);
@@ -619,10 +619,10 @@ public class MainActivity extends Activity {
             public void onClick(DialogInterface dialog, int whichButton) {
                 final Intent mainActivityIntent = new Intent();
                 mainActivityIntent.setClass(getApplicationContext(), MainActivity.class);
-                mainActivityIntent.putExtra("duration", workoutDuration);
-                mainActivityIntent.putExtra("orientation", orientation);
-                mainActivityIntent.putExtra("routineType", routineType);
-                mainActivityIntent.putExtra("playListDetails", playList);
+                mainActivityIntent.putExtra(DURATION, workoutDuration);
+                mainActivityIntent.putExtra(ORIENTATION, orientation);
+                mainActivityIntent.putExtra(ROUTINE_TYPE, routineType);
+                mainActivityIntent.putExtra(PLAY_LIST_DETAILS, playList);
                 finish();
                 startActivity(mainActivityIntent);
             }
