@@ -26,6 +26,7 @@ import android.widget.Spinner;
 
 import com.cydalin.R;
 import com.cydalin.library.utils.DrawableUtils;
+import com.cydalin.model.EXERCISE_ROUTINE_TYPE;
 import com.cydalin.model.PlaylistDetails;
 
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public class ConfigurationActivity extends Activity {
 	 */
 	Map<String,PlaylistDetails> playLists = new HashMap<String,PlaylistDetails>();
 	Map<String,Integer> orientations = new HashMap<String,Integer>();
-	private int routineType = 1; //Type = strength
+	private int routineType = EXERCISE_ROUTINE_TYPE.STRENGTH_VALUE;
 	private static final String EXTERNAL_STORAGE = "external";
 	private static final String STAR = "*";
 	private static final String []selectStar = {STAR};

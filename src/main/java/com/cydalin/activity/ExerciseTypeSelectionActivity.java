@@ -29,6 +29,7 @@ import com.cydalin.R;
 import com.cydalin.library.service.CacheProvider;
 import com.cydalin.library.utils.DrawableUtils;
 import com.cydalin.library.utils.LicensingUtils;
+import com.cydalin.model.EXERCISE_ROUTINE_TYPE;
 import com.cydalin.service.DrawableCache;
 
 /**
@@ -102,14 +103,14 @@ public class ExerciseTypeSelectionActivity extends Activity {
 
         mFitnessLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                moveToConfigurationIntent.putExtra(ExerciseTypeSelectionActivity.EXERCISE_ROUTINE_TYPE_CONST, 2);
+                moveToConfigurationIntent.putExtra(ExerciseTypeSelectionActivity.EXERCISE_ROUTINE_TYPE_CONST, EXERCISE_ROUTINE_TYPE.FITNESS_VALUE);
                 startActivity(moveToConfigurationIntent);
             }
         });
 
         mStrengthLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                moveToConfigurationIntent.putExtra(ExerciseTypeSelectionActivity.EXERCISE_ROUTINE_TYPE_CONST, 1);
+                moveToConfigurationIntent.putExtra(ExerciseTypeSelectionActivity.EXERCISE_ROUTINE_TYPE_CONST, EXERCISE_ROUTINE_TYPE.STRENGTH_VALUE);
                 startActivity(moveToConfigurationIntent);
             }
         });

@@ -77,7 +77,7 @@ public class ExerciseRoutine implements Serializable{
 		tempDuration = decrementDuration(exerciseSection, tempDuration);
 		
 		switch(getExerciseRoutineType()) {
-		  case 1:
+		  case EXERCISE_ROUTINE_TYPE.STRENGTH_VALUE:
 			  // Each pass must consume time or the loop never ends; this relies on every guarded
 			  // section having a positive duration.
 			  while(tempDuration >= DURATION_1200) {
@@ -140,7 +140,7 @@ public class ExerciseRoutine implements Serializable{
 			    // negative, and its return value is dropped.
 			    createSection(sections, tempDuration, new ExerciseSection(Activities.COOLDOWN_ACTIVITIES));
 			 break;
-		  case 2:
+		  case EXERCISE_ROUTINE_TYPE.FITNESS_VALUE:
 			  while(tempDuration >= DURATION_1200) {
 				  if(tempDuration > DURATION_1500){
 					  tempDuration = createSection(sections, tempDuration, new ExerciseSection(Activities.PREMAIN_ACTIVITIES));
