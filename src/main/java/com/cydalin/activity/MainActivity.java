@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
         // Repeat reuses the raw DURATION extra (minutes); initActivityFromIntent in the new
         // instance multiplies it by 60 again, so the repeated routine matches the original length.
         final Long workoutDuration = intent.getLongExtra(DURATION, 2000);
-        final Integer orientation = intent.getIntExtra(ORIENTATION, new Integer(Configuration.ORIENTATION_PORTRAIT));
+        final Integer orientation = intent.getIntExtra(ORIENTATION, Configuration.ORIENTATION_PORTRAIT);
         final PlaylistDetails playList = (PlaylistDetails) intent.getExtras().get(PLAY_LIST_DETAILS);
         activityProgress.post(new Runnable() {
             public void run() {
@@ -257,7 +257,7 @@ public class MainActivity extends Activity {
      * advances the progress bar, refreshes both clocks and schedules the next tick with
      * sendDelay(). Reaching the total stops it through onFinish.
      */
-    ThreadUtils.ControlledRunnable timerUpdater = new ThreadUtils.ControlledRunnable(1000L) {
+    ThreadUtils.ControlledRunnable timerUpdater = new ThreadUtils.ControlledRunnable(POST_DELAY) {
 
         private void stopTimer() {
             onFinish();
@@ -325,8 +325,7 @@ public class MainActivity extends Activity {
                     public void run() {
                         // Converts the RPM enum-like value to text with an " RPM" suffix, for
                         // example a value of 80 shows "80 RPM".
-                        rpm.setText(new StringBuilder(String.valueOf(String.valueOf(activity.getRpm().getValue())))
-                                .append(" RPM").toString());
+                        rpm.setText(activity.getRpm().getValue() + " RPM");
                     }
                 });
             }
@@ -501,13 +500,10 @@ public class MainActivity extends Activity {
                 // closes about four seconds after the first message.
                 progress--;
                 final String statusMessage = getResources().getString(R.string.startIn);
-                progressDialog.setMessage(new StringBuilder(String.valueOf(statusMessage))
-                        .append(" ")
-                        .append(String.valueOf(progress))
-                        .toString());
+                progressDialog.setMessage(statusMessage + " " + progress);
                 // The next run is posted before the end check, so removeCallbacks below is what
                 // cancels the final pending post.
-                progressHandler.postDelayed(this, 1000);
+                progressHandler.postDelayed(this, POST_DELAY);
                 if (progress == 1) {
                     progressDialog.dismiss();
                     progressHandler.removeCallbacks(this);
@@ -560,7 +556,7 @@ public class MainActivity extends Activity {
 
         final Intent intent = getIntent();
         final Long workoutDuration = intent.getLongExtra(DURATION, 2000);
-        final Integer orientation = intent.getIntExtra(ORIENTATION, new Integer(Configuration.ORIENTATION_PORTRAIT));
+        final Integer orientation = intent.getIntExtra(ORIENTATION, Configuration.ORIENTATION_PORTRAIT);
         final PlaylistDetails playList = (PlaylistDetails) intent.getExtras().get(PLAY_LIST_DETAILS);
 
         final AlertDialog alertDialogBack = new AlertDialog.Builder(MainActivity.this).create();
@@ -589,9 +585,8 @@ public class MainActivity extends Activity {
                         }
                         progress--;
                         final String statusMessage = getResources().getString(R.string.restartIn);
-                        progressDialog.setMessage(new StringBuilder(String.valueOf(statusMessage)).append(" ").append(
-                                String.valueOf(progress)).toString());
-                        progressHandler.postDelayed(this, 1000);
+                        progressDialog.setMessage(statusMessage + " " + progress);
+                        progressHandler.postDelayed(this, POST_DELAY);
                         if (progress == 1) {
                             progressDialog.dismiss();
                             progressHandler.removeCallbacks(this);
@@ -651,7 +646,7 @@ public class MainActivity extends Activity {
         useOverlays = true;
         // is voiceover enabled?
         try {
-            useOverlays = (Boolean) MetadataUtils.getMetaData(ALLOW_VOICE_OVER, getApplicationContext());
+            useOverlays = MetadataUtils.getMetaData(ALLOW_VOICE_OVER, getApplicationContext());
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("DEBUG", "A NameNotFoundException whilst trying to locate the meta data parameter");
         }
@@ -694,12 +689,8 @@ public class MainActivity extends Activity {
                     return;
                 }
                 progress--;
-                progressDialog.setMessage(new StringBuilder(String.valueOf(getResources()
-                        .getString(R.string.restartIn)))
-                        .append(" ")
-                        .append(String.valueOf(progress))
-                        .toString());
-                progressHandler.postDelayed(this, 1000);
+                progressDialog.setMessage(getResources().getString(R.string.restartIn) + " " + progress);
+                progressHandler.postDelayed(this, POST_DELAY);
                 if (progress == 1) {
                     progressDialog.dismiss();
                     progressHandler.removeCallbacks(this);
@@ -740,7 +731,7 @@ public class MainActivity extends Activity {
         // 120000.
         Long workoutDuration = intent.getLongExtra(DURATION, 2000) * 60;
         int routineType = intent.getIntExtra(ROUTINE_TYPE, -1);
-        final Integer orientation = intent.getIntExtra(ORIENTATION, new Integer(Configuration.ORIENTATION_PORTRAIT));
+        final Integer orientation = intent.getIntExtra(ORIENTATION, Configuration.ORIENTATION_PORTRAIT);
         playList = (PlaylistDetails) intent.getExtras().get(PLAY_LIST_DETAILS);
         // The routine is built here only when a routine type was supplied, and initWorkout builds
         // it again when the workout starts.
@@ -749,7 +740,7 @@ public class MainActivity extends Activity {
         }
         // An orientation of 0 leaves the orientation alone; the default is
         // Configuration.ORIENTATION_PORTRAIT.
-        if ((orientation != null) && (!orientation.equals(Integer.parseInt("0")))) {
+        if ((orientation != null) && (!orientation.equals(0))) {
             setRequestedOrientation(orientation);
         }
     }
