@@ -3,7 +3,7 @@
  * with those choices. onCreate fills the duration spinner from a string-array resource and the
  * playlist spinner from the external MediaStore playlists, reading each playlist's member file
  * paths into a PlaylistDetails keyed by name. The spinner listeners keep the current choices in
- * the fields dimension and playList. When Start is pressed, launchMain packs those fields into
+ * the fields duration and playList. When Start is pressed, launchMain packs those fields into
  * intent extras, and this activity finishes.
  */
 package com.cydalin.activity;
@@ -124,13 +124,13 @@ public class ConfigurationActivity extends Activity {
             //Listener events for playlist selection
             mPlaylistSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> spinner, View arg1, int arg2,
-                        long arg3) {
+                public void onItemSelected(AdapterView<?> spinner, View itemView, int position,
+                        long rowId) {
                     if (playlistArray != null){
-                        String playlistSelect = (String) playlistArray.getItem(arg2);
+                        String playlistSelect = (String) playlistArray.getItem(position);
                         // "none" is at position 0: choosing it clears playList, and any other
                         // label is looked up by name in playLists.
-                        if(arg2 != 0){
+                        if(position != 0){
                             playList = playLists.get(playlistSelect);
                         } else {
                             playList = null;
@@ -139,7 +139,7 @@ public class ConfigurationActivity extends Activity {
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
         } else {
@@ -153,17 +153,17 @@ public class ConfigurationActivity extends Activity {
         //Listener events for duration spinner selection
         mDurationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> spinner, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> spinner, View itemView, int position,
+					long rowId) {
 				if (durationArray != null){
-					// For example, a selected entry "30" gives dimension = 30L; dimension stays
+					// For example, a selected entry "30" gives duration = 30L; duration stays
 					// null until the first selection callback arrives.
-					dimension = Long.parseLong((String.valueOf(durationArray.getItem(arg2))));
+					duration = Long.parseLong(String.valueOf(durationArray.getItem(position)));
 				}
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -183,11 +183,11 @@ public class ConfigurationActivity extends Activity {
 	}
 
 	private int orientation = 0;
-	private java.lang.Long dimension = null;
+	private Long duration = null;
 	private PlaylistDetails playList = null;
 
 	/**
-	 * Reads the fields the listeners set, so a null dimension or playList is passed through
+	 * Reads the fields the listeners set, so a null duration or playList is passed through
 	 * unchanged as the extras. Finishing afterwards removes this screen, so Back from MainActivity
 	 * does not return here.
 	 */
@@ -195,7 +195,7 @@ public class ConfigurationActivity extends Activity {
 
 		Intent mainActivityIntent = new Intent();
 		mainActivityIntent.setClass(getApplicationContext(), MainActivity.class);
-		mainActivityIntent.putExtra(MainActivity.DURATION, dimension);
+		mainActivityIntent.putExtra(MainActivity.DURATION, duration);
 		mainActivityIntent.putExtra(MainActivity.ORIENTATION, orientation);
 		mainActivityIntent.putExtra(MainActivity.ROUTINE_TYPE, routineType);
 		mainActivityIntent.putExtra(MainActivity.PLAY_LIST_DETAILS, playList);

@@ -144,8 +144,8 @@ public class IntroGUI extends Activity implements View.OnClickListener {
         case R.id.home:
 	    	// Unlike goHome, this intent carries no HAS_SPLASHED extra, so the home screen reads
 	    	// false and shows the splash again when the license is valid.
-	    	final Intent Home = new Intent(IntroGUI.this.getApplicationContext(), ExerciseTypeSelectionActivity.class);
-	    	startActivity(Home);
+	    	final Intent homeIntent = new Intent(IntroGUI.this.getApplicationContext(), ExerciseTypeSelectionActivity.class);
+	    	startActivity(homeIntent);
 	    	finish();
 	    	break;	    	
         }

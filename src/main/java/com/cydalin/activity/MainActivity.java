@@ -807,26 +807,26 @@ public class MainActivity extends Activity {
 
     /**
      * Turns milliseconds into a zero-padded "HH:MM:SS" string, with hours wrapping at 60. Example:
-     * 3725000 ms gives value 3725, msec 62 and mcount 1. After the modulo steps that is sec 5,
-     * msec 2 and mcount 1, so it returns "01:02:05".
+     * 3725000 ms gives totalSeconds 3725, minutes 62 and hours 1. After the modulo steps that is
+     * seconds 5, minutes 2 and hours 1, so it returns "01:02:05".
      */
-    public static String formatTime(long duraTime) {
-        long value = duraTime / 1000;
-        long msec = value / 60;
-        long mcount = msec / 60;
-        long sec = value % 60;
-        msec = msec % 60;
-        mcount = mcount % 60;
-        String Ssec = String.valueOf(sec);
-        String Smsec = String.valueOf(msec);
-        String Smcount = String.valueOf(mcount);
-        if (sec < 10)
-            Ssec = "0" + sec;
-        if (msec < 10)
-            Smsec = "0" + msec;
-        if (mcount < 10)
-            Smcount = "0" + mcount;
-        return new StringBuilder(String.valueOf(Smcount)).append(":").append(Smsec).append(":").append(Ssec).toString();
+    public static String formatTime(long milliseconds) {
+        long totalSeconds = milliseconds / 1000;
+        long minutes = totalSeconds / 60;
+        long hours = minutes / 60;
+        long seconds = totalSeconds % 60;
+        minutes = minutes % 60;
+        hours = hours % 60;
+        String secondsText = String.valueOf(seconds);
+        String minutesText = String.valueOf(minutes);
+        String hoursText = String.valueOf(hours);
+        if (seconds < 10)
+            secondsText = "0" + seconds;
+        if (minutes < 10)
+            minutesText = "0" + minutes;
+        if (hours < 10)
+            hoursText = "0" + hours;
+        return hoursText + ":" + minutesText + ":" + secondsText;
     }
 
     @Override

@@ -43,16 +43,16 @@ public class ExerciseSection implements Serializable {
 	public final void buildSections() {
 		int counter = 0;
 		long duration = 0;
-		ExerciseActivity[] typedSectionActivities = getActivities();
+		ExerciseActivity[] sourceActivities = getActivities();
 		// The first activity is recorded at offset 1 rather than 0, because a zero key means
 		// "empty" to the routine.
-		ExerciseActivity element = typedSectionActivities[counter];
+		ExerciseActivity element = sourceActivities[counter];
 		addActivity(Long.valueOf(1), element);
 		counter++;
 		// Each later activity is recorded at the end offset of the one before it, its own start.
-		for (; counter < typedSectionActivities.length; counter++) {
-			duration = duration + typedSectionActivities[counter - 1].getDuration();
-			addActivity(duration, typedSectionActivities[counter]);
+		for (; counter < sourceActivities.length; counter++) {
+			duration = duration + sourceActivities[counter - 1].getDuration();
+			addActivity(duration, sourceActivities[counter]);
 		}
 		
 	}
@@ -76,11 +76,11 @@ public class ExerciseSection implements Serializable {
 		int totalDuration = 0;
 		
 		// Stops at the first null slot since the array is filled from index 0 in order.
-		for (ExerciseActivity typedSectionActivity : sectionActivities) {
-			if(typedSectionActivity == null){
+		for (ExerciseActivity activity : sectionActivities) {
+			if(activity == null){
 				break;
 			} else {
-				totalDuration = totalDuration + typedSectionActivity.getDuration();
+				totalDuration = totalDuration + activity.getDuration();
 			}
 			
 		}

@@ -146,10 +146,10 @@ public class MediaPlayerAdapter implements MediaPlayer, MediaController.MediaPla
 	public void addOverlay(int audioId) {
 
         // Each overlay gets its own player that releases itself when finished.
-        final android.media.MediaPlayer mediaPlayerTwo = android.media.MediaPlayer.create(context, audioId);
-        mediaPlayerTwo.setVolume(1, 1);
+        final android.media.MediaPlayer overlayPlayer = android.media.MediaPlayer.create(context, audioId);
+        overlayPlayer.setVolume(1, 1);
         
-        mediaPlayerTwo.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+        overlayPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
 	        
 	    @Override
 	    public void onCompletion(android.media.MediaPlayer mp) {
@@ -158,7 +158,7 @@ public class MediaPlayerAdapter implements MediaPlayer, MediaController.MediaPla
 	    });
 	        
 	    try {
-	    	mediaPlayerTwo.start();
+	    	overlayPlayer.start();
 	    } catch(IllegalStateException ex) {
 	    	Log.d("DEBUG", "Player could not be started");
 	    }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 public class DrawableUtils {
 
 	public static Drawable loadDrawable(Context context, int resourceId) {
-		Bitmap mNativeBitmap;
+		Bitmap bitmap;
 
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		// Decodes at full size; purgeable and input-shareable let the system drop pixel memory and
@@ -23,11 +23,11 @@ public class DrawableUtils {
 		// 64 KB scratch buffer reused within one decode.
 		opt.inTempStorage = new byte[64 * 1024];
 
-		mNativeBitmap = BitmapFactory.decodeResource(context.getResources(),
+		bitmap = BitmapFactory.decodeResource(context.getResources(),
 				resourceId, opt);
 
 		BitmapDrawable drawable = new BitmapDrawable(context.getResources(),
-				mNativeBitmap);
+				bitmap);
 
 		return drawable;
 	}
