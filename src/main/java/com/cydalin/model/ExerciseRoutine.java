@@ -28,8 +28,8 @@ public class ExerciseRoutine implements Serializable{
 	 * Fixed capacity of 100 cues across all sections; more than that throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	private long[] overlayKeys = new long[100];
-	private int[] overlayValues = new int[100];
+	private long[] overlayKeys = new long[Activities.MAX_OVERLAYS];
+	private int[] overlayValues = new int[Activities.MAX_OVERLAYS];
 	
 	private ExerciseRoutine(Long totalDuration, int type) {
 		this.exerciseRoutineType = type;
@@ -65,8 +65,7 @@ public class ExerciseRoutine implements Serializable{
 	 * warmup.
 	 */
 	public ExerciseSection[] buildSections() {
-		ExerciseSection exerciseSection;
-		exerciseSection = new ExerciseSection(Activities.WARMUP_ACTIVITIES);
+		ExerciseSection exerciseSection = new ExerciseSection(Activities.WARMUP_ACTIVITIES);
 		long tempDuration = getTotalDuration();
 		
 		// One slot per unit of duration is far more than the sections ever added, so the array is
@@ -210,13 +209,11 @@ public class ExerciseRoutine implements Serializable{
 	private Long createSection(ExerciseSection[] sections, Long tempDuration,
 			ExerciseSection newSection) {
 		addSection(sections, newSection, tempDuration);
-		tempDuration = decrementDuration(newSection, tempDuration);
-		return tempDuration;
+		return decrementDuration(newSection, tempDuration);
 	}
 
 	private Long decrementDuration(ExerciseSection exerciseSection, Long tempDuration) {
-		tempDuration = tempDuration - exerciseSection.getTotalDuration();
-		return tempDuration;
+		return tempDuration - exerciseSection.getTotalDuration();
 	}
 
 	private void addSection(ExerciseSection[] sections,
@@ -240,7 +237,6 @@ public class ExerciseRoutine implements Serializable{
 	}
 
 	public static ExerciseRoutine getInstance(Long duration, int exerciseRoutineType) {
-		ExerciseRoutine routine = new ExerciseRoutine(duration, exerciseRoutineType);
-		return routine;
+		return new ExerciseRoutine(duration, exerciseRoutineType);
 	}
 }

@@ -13,8 +13,8 @@ public class ExerciseSection implements Serializable {
 	/**
 	 * Both arrays hold at most 50 entries; a longer activity list overflows them.
 	 */
-	private long[] overlayKeys = new long[50];
-	private int[] overlayValues = new int[50];
+	private long[] overlayKeys = new long[Activities.MAX_ACTIVITIES];
+	private int[] overlayValues = new int[Activities.MAX_ACTIVITIES];
 	private int overlayCounter = 0;
 	private int activityCounter = 0;
 	
@@ -36,7 +36,7 @@ public class ExerciseSection implements Serializable {
 	}
 
 	public final void build() {
-		sectionActivities = new ExerciseActivity[50];
+		sectionActivities = new ExerciseActivity[Activities.MAX_ACTIVITIES];
 		buildSections();
 	}
 	
@@ -47,7 +47,7 @@ public class ExerciseSection implements Serializable {
 		// The first activity is recorded at offset 1 rather than 0, because a zero key means
 		// "empty" to the routine.
 		ExerciseActivity element = sourceActivities[counter];
-		addActivity(Long.valueOf(1), element);
+		addActivity(1, element);
 		counter++;
 		// Each later activity is recorded at the end offset of the one before it, its own start.
 		for (; counter < sourceActivities.length; counter++) {

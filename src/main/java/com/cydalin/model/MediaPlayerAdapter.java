@@ -27,7 +27,7 @@ public class MediaPlayerAdapter implements MediaPlayer, MediaController.MediaPla
     /**
      * Capacity of 100 players bounds how far a playlist can advance.
      */
-    private android.media.MediaPlayer[] mediaPlayer = new android.media.MediaPlayer[100];
+    private android.media.MediaPlayer[] mediaPlayer = new android.media.MediaPlayer[Activities.MAX_PLAYLIST_SIZE];
     private SeekBar progressListener;
     
 	private MediaPlayerAdapter(Context context, int resourceId, SeekBar progressListener) {		

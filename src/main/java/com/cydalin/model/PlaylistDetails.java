@@ -36,7 +36,7 @@ public class PlaylistDetails implements Serializable {
 	 * Always returns 100 slots with trailing nulls; entries beyond 100 are dropped.
 	 */
 	public Uri[] getUriContent() {
-		Uri[] contentUris = new Uri[100];
+		Uri[] contentUris = new Uri[Activities.MAX_PLAYLIST_SIZE];
 		
 		for(int i = 0; i < contentUris.length; i++) {
 			if(i < content.size()) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
 
+import com.cydalin.model.Activities;
 import com.cydalin.model.MediaPlayerAdapter;
 
 /**
@@ -19,7 +20,7 @@ public class MediaPlayerService extends Service
 	 * Static storage, so the instance getter and setter below read and write one list shared by
 	 * all instances.
 	 */
-	private static Uri[] playList = new Uri[100];
+	private static Uri[] playList = new Uri[Activities.MAX_PLAYLIST_SIZE];
 	
 	public Uri[] getPlayList()
 	{

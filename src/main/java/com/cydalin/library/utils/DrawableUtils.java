@@ -26,10 +26,8 @@ public class DrawableUtils {
 		bitmap = BitmapFactory.decodeResource(context.getResources(),
 				resourceId, opt);
 
-		BitmapDrawable drawable = new BitmapDrawable(context.getResources(),
+		return new BitmapDrawable(context.getResources(),
 				bitmap);
-
-		return drawable;
 	}
 
 	/**
