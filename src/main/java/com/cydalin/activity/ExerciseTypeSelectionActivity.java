@@ -88,11 +88,11 @@ public class ExerciseTypeSelectionActivity extends Activity {
         final Intent moveToConfigurationIntent = new Intent(getApplicationContext(), ConfigurationActivity.class);
         final Intent moveToIntroGUIIntent = new Intent(getApplicationContext(), IntroGUI.class);
 
-        LinearLayout mIntroLayout = (LinearLayout) findViewById(R.id.introContent);
-        LinearLayout mFitnessLayout = (LinearLayout) findViewById(R.id.fitnessContent);
-        LinearLayout mStrengthLayout = (LinearLayout) findViewById(R.id.strengthContent);
+        LinearLayout introLayout = (LinearLayout) findViewById(R.id.introContent);
+        LinearLayout fitnessLayout = (LinearLayout) findViewById(R.id.fitnessContent);
+        LinearLayout strengthLayout = (LinearLayout) findViewById(R.id.strengthContent);
 
-        mIntroLayout.setOnClickListener(new View.OnClickListener() {
+        introLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 startActivity(moveToIntroGUIIntent);
                 // The intro path finishes this screen, and IntroGUI starts a fresh one when it is
@@ -101,14 +101,14 @@ public class ExerciseTypeSelectionActivity extends Activity {
             }
         });
 
-        mFitnessLayout.setOnClickListener(new View.OnClickListener() {
+        fitnessLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 moveToConfigurationIntent.putExtra(ExerciseTypeSelectionActivity.EXERCISE_ROUTINE_TYPE_CONST, EXERCISE_ROUTINE_TYPE.FITNESS_VALUE);
                 startActivity(moveToConfigurationIntent);
             }
         });
 
-        mStrengthLayout.setOnClickListener(new View.OnClickListener() {
+        strengthLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 moveToConfigurationIntent.putExtra(ExerciseTypeSelectionActivity.EXERCISE_ROUTINE_TYPE_CONST, EXERCISE_ROUTINE_TYPE.STRENGTH_VALUE);
                 startActivity(moveToConfigurationIntent);
