@@ -3,6 +3,7 @@ package com.cydalin.activity;
 import static com.cydalin.activity.ConfigurationActivityTest.openConfiguration;
 import static com.cydalin.activity.ConfigurationActivityTest.select;
 import static com.cydalin.activity.ConfigurationActivityTest.start;
+import static com.cydalin.model.EXERCISE_ROUTINE_TYPE.STRENGTH_VALUE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -160,7 +161,7 @@ public class MainActivityTest {
         assertEquals("00:20:00", text(workout, R.id.txtTime));
         // The ticker's thread lowers its own priority, not the screen's.
         assertEquals(0, Process.getThreadPriority(Process.myTid()));
-        List<ExerciseActivity> activities = activities(20, 1);
+        List<ExerciseActivity> activities = activities(20, STRENGTH_VALUE);
         assertEquals("60 RPM", text(workout, R.id.txtRPM));
         assertShows(workout, activities.get(0));
         Drawable firstFrame = wheel(workout).getCurrent();
@@ -192,7 +193,7 @@ public class MainActivityTest {
         assertEquals(20, elapsed(workout));
         controller.resume();
         countDown("Restart in");
-        runActivities(workout, activities(20, 1), 20);
+        runActivities(workout, activities(20, STRENGTH_VALUE), 20);
 
         BitmapDrawable difficulty = (BitmapDrawable) workout.findViewById(R.id.imgDifficulty).getBackground();
         controller.pause().stop().destroy();
@@ -222,7 +223,7 @@ public class MainActivityTest {
         controller.resume();
         countDown("Start in");
         MainActivity workout = controller.get();
-        assertShows(workout, activities(20, 1).get(0));
+        assertShows(workout, activities(20, STRENGTH_VALUE).get(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
         assertEquals(10, elapsed(workout));
     }

@@ -8,6 +8,8 @@ import static com.cydalin.activity.MainActivityTest.activities;
 import static com.cydalin.activity.MainActivityTest.runTo;
 import static com.cydalin.activity.MainActivityTest.runToEnd;
 import static com.cydalin.activity.MainActivityTest.startWorkout;
+import static com.cydalin.model.EXERCISE_ROUTINE_TYPE.FITNESS_VALUE;
+import static com.cydalin.model.EXERCISE_ROUTINE_TYPE.STRENGTH_VALUE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -96,7 +98,7 @@ public class WorkoutMusicTest {
     public void musicFollowsTheWorkoutAndEachActivityStartsItsCue() throws Exception {
         secondLength = 3600000;
         MainActivity workout = startWithPlaylist();
-        List<ExerciseActivity> activities = activities(20, 1);
+        List<ExerciseActivity> activities = activities(20, STRENGTH_VALUE);
         ShadowMediaPlayer music = playing(FIRST).get(0);
         assertEquals(State.STARTED, music.getState());
         assertEquals(1, cues(activities.get(0).getAudioSource()).size());
@@ -148,7 +150,7 @@ public class WorkoutMusicTest {
     public void withoutAPlaylistTheCuesStillPlay() throws Exception {
         ConfigurationActivity configuration = openConfiguration(R.id.fitnessContent);
         MainActivity workout = startWorkout(start(configuration)).get();
-        List<ExerciseActivity> activities = activities(20, 2);
+        List<ExerciseActivity> activities = activities(20, FITNESS_VALUE);
         assertTrue(cues(activities.get(0).getAudioSource()).get(0).isReallyPlaying());
         runTo(workout, 60);
         assertTrue(cues(activities.get(1).getAudioSource()).get(0).isReallyPlaying());

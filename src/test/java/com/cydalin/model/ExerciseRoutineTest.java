@@ -9,6 +9,8 @@ import static com.cydalin.model.Activities.PREMAIN_ACTIVITIES;
 import static com.cydalin.model.Activities.SPEEDBURSTONE_ACTIVITIES;
 import static com.cydalin.model.Activities.SPEEDBURSTTWO_ACTIVITIES;
 import static com.cydalin.model.Activities.WARMUP_ACTIVITIES;
+import static com.cydalin.model.EXERCISE_ROUTINE_TYPE.FITNESS_VALUE;
+import static com.cydalin.model.EXERCISE_ROUTINE_TYPE.STRENGTH_VALUE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -45,24 +47,24 @@ public class ExerciseRoutineTest {
     public void sectionsFollowTheDurationThresholdsForBothTypes() {
         ExerciseActivity[][] thirty = {WARMUP_ACTIVITIES, HILLTWO_ACTIVITIES, POWERBURSTONE_ACTIVITIES,
                 SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES, COOLDOWN_ACTIVITIES};
-        assertArrayEquals(thirty, sections(30, 1).toArray());
-        assertArrayEquals(thirty, sections(30, 2).toArray());
+        assertArrayEquals(thirty, sections(30, STRENGTH_VALUE).toArray());
+        assertArrayEquals(thirty, sections(30, FITNESS_VALUE).toArray());
 
         assertArrayEquals(new ExerciseActivity[][] {WARMUP_ACTIVITIES, PREMAIN_ACTIVITIES, HILLTWO_ACTIVITIES,
                 SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES, POWERBURSTONE_ACTIVITIES, HILLONE_ACTIVITIES,
                 POWERBURSTONE_ACTIVITIES, POWERBURSTONE_ACTIVITIES, SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES,
-                COOLDOWN_ACTIVITIES}, sections(60, 1).toArray());
+                COOLDOWN_ACTIVITIES}, sections(60, STRENGTH_VALUE).toArray());
         assertArrayEquals(new ExerciseActivity[][] {WARMUP_ACTIVITIES, PREMAIN_ACTIVITIES, HILLTWO_ACTIVITIES,
                 SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES, HILLONE_ACTIVITIES, SPEEDBURSTTWO_ACTIVITIES,
                 POWERBURSTONE_ACTIVITIES, POWERBURSTONE_ACTIVITIES, SPEEDBURSTONE_ACTIVITIES, MIXEDFIVEMINS_ACTIVITIES,
-                COOLDOWN_ACTIVITIES}, sections(60, 2).toArray());
+                COOLDOWN_ACTIVITIES}, sections(60, FITNESS_VALUE).toArray());
     }
 
     @Test
     public void aBuiltRoutineSerializesWithItsSections() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(ExerciseRoutineFactory.INSTANCE.build(1200L, 1));
+            out.writeObject(ExerciseRoutineFactory.INSTANCE.build(1200L, STRENGTH_VALUE));
         }
         ExerciseRoutine copy = (ExerciseRoutine) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals(1200, copy.getTotalDuration());
@@ -74,7 +76,7 @@ public class ExerciseRoutineTest {
     @Test
     public void everyOfferedDurationBuildsFromWarmupToCooldownFillingItsLength() {
         for (String minutes : RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.Duration)) {
-            for (int type = 1; type <= 2; type++) {
+            for (int type : new int[] {STRENGTH_VALUE, FITNESS_VALUE}) {
                 List<ExerciseActivity[]> sections = sections(Long.parseLong(minutes), type);
                 assertSame(WARMUP_ACTIVITIES, sections.get(0));
                 assertSame(COOLDOWN_ACTIVITIES, sections.get(sections.size() - 1));
